@@ -3,24 +3,44 @@ package stubs;
 
 import com.nimbusds.oauth2.sdk.ErrorObject;
 import com.nimbusds.oauth2.sdk.GeneralException;
+import com.nimbusds.oauth2.sdk.Scope;
+import com.nimbusds.oauth2.sdk.id.ClientID;
 import com.nimbusds.oauth2.sdk.id.Issuer;
+import com.nimbusds.oauth2.sdk.id.Subject;
+import com.nimbusds.oauth2.sdk.util.JSONObjectUtils;
 import com.nimbusds.openid.connect.provider.spi.InitContext;
 import com.nimbusds.openid.connect.provider.spi.Lifecycle;
+import com.nimbusds.openid.connect.provider.spi.grants.TokenRequestParameters;
+import com.nimbusds.openid.connect.provider.spi.internal.sessionstore.SubjectAuthentication;
+import com.nimbusds.openid.connect.provider.spi.nativesso.DeviceSSOHandler;
 import com.nimbusds.openid.connect.provider.spi.subjects.LoginHintResolveException;
 import com.nimbusds.openid.connect.provider.spi.subjects.LoginHintResolver;
+import com.nimbusds.openid.connect.sdk.rp.OIDCClientMetadata;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.net.URI;
+import java.time.Instant;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public final class ProviderHost {
 
     private static final Issuer ISSUER = new Issuer("https://issuer.example");
 
     private static final Map<String, Class<? extends Lifecycle>> PLUGIN_TYPES = Map.of(
-        "login-hint", LoginHintResolver.class);
+        "login-hint", LoginHintResolver.class,
+        "device-sso", DeviceSSOHandler.class);
+
+    private static final Map<String, Set<String>> CLAIM_NAMES = Map.of(
+        "profile", Set.of("name", "family_name", "given_name", "middle_name", "nickname", "preferred_username", "profile",
+            "picture", "website", "gender", "birthdate", "zoneinfo", "locale", "updated_at"),
+        "email", Set.of("email", "email_verified"),
+        "address", Set.of("address"),
+        "phone", Set.of("phone_number", "phone_number_verified"));
 
     public static void main(final String[] args) throws Exception {
         String command = args[1];
@@ -53,8 +73,38 @@ public final class ProviderHost {
         switch (command) {
             case "login-hint":
                 return "Subject: " + ((LoginHintResolver) plugin).resolveToSubject(params.get(0), () -> ISSUER);
+            case "device-sso":
+                Instant authTime = Instant.now().minusSeconds(Long.parseLong(params.get(1)));
+                SubjectAuthentication auth = new SubjectAuthentication(authTime, null, List.of("pwd"));
+                return ((DeviceSSOHandler) plugin).processBackChannelRequest(new Subject("device-user"), null, () -> auth,
+                    tokenRequest(params.subList(2, params.size())), new ClientID("device-app"), false,
+                    new OIDCClientMetadata(JSONObjectUtils.parse(params.get(0))), ProviderHost::claimNames);
             default:
                 throw new IllegalArgumentException("Unknown command: " + command);
         }
+    }
+
+    public static Set<String> claimNames(final Scope scope) {
+        return scope.toStringList().stream().flatMap(value -> CLAIM_NAMES.getOrDefault(value, Set.of()).stream()).collect(Collectors.toSet());
+    }
+
+    public static TokenRequestParameters tokenRequest(final List<String> scopeValues) {
+        Scope scope = scopeValues.isEmpty() ? null : new Scope(scopeValues.toArray(new String[0]));
+        return new TokenRequestParameters() {
+            @Override
+            public Scope getScope() {
+                return scope;
+            }
+
+            @Override
+            public List<URI> getResources() {
+                return null;
+            }
+
+            @Override
+            public Map<String, List<String>> getCustomParameters() {
+                return Map.of();
+            }
+        };
     }
 }
