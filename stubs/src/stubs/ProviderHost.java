@@ -10,6 +10,7 @@ import com.nimbusds.oauth2.sdk.id.Subject;
 import com.nimbusds.oauth2.sdk.util.JSONObjectUtils;
 import com.nimbusds.openid.connect.provider.spi.InitContext;
 import com.nimbusds.openid.connect.provider.spi.Lifecycle;
+import com.nimbusds.openid.connect.provider.spi.grants.ClientCredentialsGrantHandler;
 import com.nimbusds.openid.connect.provider.spi.grants.TokenRequestParameters;
 import com.nimbusds.openid.connect.provider.spi.internal.sessionstore.SubjectAuthentication;
 import com.nimbusds.openid.connect.provider.spi.nativesso.DeviceSSOHandler;
@@ -33,7 +34,8 @@ public final class ProviderHost {
 
     private static final Map<String, Class<? extends Lifecycle>> PLUGIN_TYPES = Map.of(
         "login-hint", LoginHintResolver.class,
-        "device-sso", DeviceSSOHandler.class);
+        "device-sso", DeviceSSOHandler.class,
+        "client-credentials", ClientCredentialsGrantHandler.class);
 
     private static final Map<String, Set<String>> CLAIM_NAMES = Map.of(
         "profile", Set.of("name", "family_name", "given_name", "middle_name", "nickname", "preferred_username", "profile",
@@ -79,6 +81,9 @@ public final class ProviderHost {
                 return ((DeviceSSOHandler) plugin).processBackChannelRequest(new Subject("device-user"), null, () -> auth,
                     tokenRequest(params.subList(2, params.size())), new ClientID("device-app"), false,
                     new OIDCClientMetadata(JSONObjectUtils.parse(params.get(0))), ProviderHost::claimNames);
+            case "client-credentials":
+                return ((ClientCredentialsGrantHandler) plugin).processGrant(tokenRequest(params.subList(2, params.size())),
+                    new ClientID(params.get(0)), new OIDCClientMetadata(JSONObjectUtils.parse(params.get(1))), () -> ISSUER);
             default:
                 throw new IllegalArgumentException("Unknown command: " + command);
         }
@@ -88,8 +93,11 @@ public final class ProviderHost {
         return scope.toStringList().stream().flatMap(value -> CLAIM_NAMES.getOrDefault(value, Set.of()).stream()).collect(Collectors.toSet());
     }
 
-    public static TokenRequestParameters tokenRequest(final List<String> scopeValues) {
-        Scope scope = scopeValues.isEmpty() ? null : new Scope(scopeValues.toArray(new String[0]));
+    public static TokenRequestParameters tokenRequest(final List<String> params) {
+        String[] scopeValues = params.stream().filter(param -> ! param.contains("=")).toArray(String[]::new);
+        Scope scope = scopeValues.length == 0 ? null : new Scope(scopeValues);
+        Map<String, List<String>> customParams = params.stream().filter(param -> param.contains("="))
+            .collect(Collectors.groupingBy(param -> param.split("=", 2)[0], Collectors.mapping(param -> param.split("=", 2)[1], Collectors.toList())));
         return new TokenRequestParameters() {
             @Override
             public Scope getScope() {
@@ -103,7 +111,7 @@ public final class ProviderHost {
 
             @Override
             public Map<String, List<String>> getCustomParameters() {
-                return Map.of();
+                return customParams;
             }
         };
     }

@@ -4,8 +4,10 @@ package stubs;
 import com.nimbusds.oauth2.sdk.ErrorObject;
 import com.nimbusds.oauth2.sdk.GeneralException;
 import com.nimbusds.oauth2.sdk.ParseException;
+import com.nimbusds.oauth2.sdk.Scope;
 import com.nimbusds.oauth2.sdk.http.HTTPRequest;
 import com.nimbusds.openid.connect.provider.spi.impl.common.WebHandlerRequest;
+import com.nimbusds.openid.connect.provider.spi.impl.grants.handlers.web.BaseWebGrantHandlerRequest;
 import com.nimbusds.openid.connect.provider.spi.impl.subjects.LoginHintResolverRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -36,6 +38,7 @@ public final class WebAPI {
         int port = freePort ? 0 : Integer.parseInt(settings.getProperty("port"));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/login-hint", exchange -> respond(exchange, settings));
+        server.createContext("/client-credentials", exchange -> respond(exchange, settings));
         server.start();
         return server;
     }
@@ -67,7 +70,7 @@ public final class WebAPI {
     private static JSONObject answer(final String path, final HTTPRequest httpRequest, final Properties settings) throws GeneralException {
         WebHandlerRequest request;
         try {
-            request = LoginHintResolverRequest.parse(httpRequest);
+            request = path.equals("/login-hint") ? LoginHintResolverRequest.parse(httpRequest) : BaseWebGrantHandlerRequest.parse(httpRequest);
         } catch (ParseException e) {
             throw new GeneralException(new ErrorObject("invalid_request", e.getMessage(), 400));
         }
@@ -75,12 +78,28 @@ public final class WebAPI {
             throw new GeneralException(new ErrorObject("invalid_token", "Invalid access token", 401));
         }
         JSONObject answer = new JSONObject();
-        String loginHint = ((LoginHintResolverRequest) request).getLoginHint();
-        String subject = settings.getProperty("loginHint." + loginHint);
-        if (subject == null) {
-            throw new GeneralException(new ErrorObject("unknown_user_id", "No user with login hint " + loginHint, 400));
+        if (request instanceof LoginHintResolverRequest) {
+            String loginHint = ((LoginHintResolverRequest) request).getLoginHint();
+            String subject = settings.getProperty("loginHint." + loginHint);
+            if (subject == null) {
+                throw new GeneralException(new ErrorObject("unknown_user_id", "No user with login hint " + loginHint, 400));
+            }
+            answer.put("sub", subject);
+            return answer;
         }
-        answer.put("sub", subject);
+        BaseWebGrantHandlerRequest grantRequest = (BaseWebGrantHandlerRequest) request;
+        String allowed = settings.getProperty("client." + grantRequest.getClientID() + ".scope");
+        if (allowed == null) {
+            throw new GeneralException(new ErrorObject("unauthorized_client", "Unknown client " + grantRequest.getClientID(), 400));
+        }
+        Scope allowedScope = new Scope(allowed.trim().split("\\s+"));
+        Scope granted = grantRequest.getTokenRequestParameters().getScope() != null ? grantRequest.getTokenRequestParameters().getScope() : allowedScope;
+        for (Scope.Value value : granted) {
+            if (! allowedScope.contains(value)) {
+                throw new GeneralException(new ErrorObject("invalid_scope", "Scope value not allowed: " + value, 400));
+            }
+        }
+        answer.put("scope", granted.toStringList());
         return answer;
     }
 }

@@ -116,7 +116,7 @@ public abstract class BaseGrantHandler implements GrantHandler {
      */
     protected void logTokenRequest(final TokenRequestParameters tokenRequestParams, final ClientID clientID) {
 
-        Loggers.TOKEN.debug("[{}0002] {}} grant handler: Received request: client_id={} scope={}", config.logPrefix, config.grantShortName, clientID, tokenRequestParams.getScope());
+        Loggers.TOKEN.debug("[{}0002] {} grant handler: Received request: client_id={} scope={}", config.logPrefix, config.grantShortName, clientID, tokenRequestParams.getScope());
     }
 
 
