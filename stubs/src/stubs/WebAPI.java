@@ -1,6 +1,7 @@
 // Stand-in for the web API that the plug-ins call (a customer's service in real life), answering from its settings file.
 package stubs;
 
+import com.nimbusds.common.contenttype.ContentType;
 import com.nimbusds.oauth2.sdk.ErrorObject;
 import com.nimbusds.oauth2.sdk.GeneralException;
 import com.nimbusds.oauth2.sdk.ParseException;
@@ -60,7 +61,7 @@ public final class WebAPI {
             body.put("error_description", e.getErrorObject().getDescription());
         }
         byte[] bytes = body.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", ContentType.APPLICATION_JSON.toString());
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
