@@ -57,8 +57,10 @@ public class LoginHintResolverDelegator implements LoginHintResolver {
 		Loggers.MAIN.debug("[LHR1000] Loading {}: File {}found", CONFIG_FILE_PATH, inputStream != null ? "" : "not ");
 
 		if (inputStream != null) {
-			props.load(inputStream);
-			Loggers.MAIN.debug("[LHR1001] Loaded {} properties: {}", CONFIG_FILE_PATH, props);
+			try (inputStream) {
+				props.load(inputStream);
+			}
+			Loggers.MAIN.debug("[LHR1001] Loaded {} properties: {}", CONFIG_FILE_PATH, props.stringPropertyNames());
 		}
 
 		config = new Configuration(props);

@@ -10,6 +10,7 @@ import com.nimbusds.oauth2.sdk.ParseException;
 import com.nimbusds.oauth2.sdk.http.HTTPRequest;
 import com.nimbusds.oauth2.sdk.id.Issuer;
 import com.nimbusds.openid.connect.provider.spi.InvocationContext;
+import com.nimbusds.openid.connect.provider.spi.impl.common.DebugLog;
 import com.nimbusds.openid.connect.provider.spi.subjects.LoginHintResolveException;
 import com.nimbusds.openid.connect.provider.spi.subjects.LoginHintResolver;
 import com.sun.net.httpserver.HttpServer;
@@ -59,6 +60,13 @@ public class LoginHintResolverDelegatorTest {
     @Test
     public void resolvesKnownHintThroughWebAPI() throws Exception {
         assertEquals("alice-7fd3", load("src/main/webapp").resolveToSubject("alice@example.com", CTX).getValue());
+    }
+
+    @Test
+    public void debugLogHidesAPIAccessToken() throws Throwable {
+        String log = DebugLog.capture(() -> load("src/main/webapp"));
+        assertTrue(log.contains("[LHR1001]"));
+        assertFalse(log.contains("ztucZS1ZyFKgh0tUEruUtiSTXhnexmd6"));
     }
 
     @Test

@@ -67,8 +67,10 @@ public abstract class BaseGrantHandler implements GrantHandler {
         Loggers.MAIN.debug("[BH1000] Loading {}: File {}found", configFilePath, inputStream != null ? "" : "not ");
 
         if (inputStream != null) {
-            props.load(inputStream);
-            Loggers.MAIN.debug("[BH1001] Loaded {} properties: {}", configFilePath, props);
+            try (inputStream) {
+                props.load(inputStream);
+            }
+            Loggers.MAIN.debug("[BH1001] Loaded {} properties: {}", configFilePath, props.stringPropertyNames());
         }
 
         // config is assigned only here. isEnabled, ensureEnabled, the logging methods and shutdown

@@ -66,7 +66,9 @@ public class LocalDeviceSSOHandler implements DeviceSSOHandler {
 		Loggers.MAIN.debug("[DS1000] Loading {}: File {}found", CONFIG_FILE_PATH, inputStream != null ? "" : "not ");
 
 		if (inputStream != null) {
-			props.load(inputStream);
+			try (inputStream) {
+				props.load(inputStream);
+			}
 			Loggers.MAIN.debug("[DS1001] Loaded {} properties: {}", CONFIG_FILE_PATH, props);
 		}
 

@@ -16,6 +16,7 @@ import com.nimbusds.oauth2.sdk.util.JSONObjectUtils;
 import com.nimbusds.openid.connect.provider.spi.grants.ClientCredentialsGrantHandler;
 import com.nimbusds.openid.connect.provider.spi.grants.GrantAuthorization;
 import com.nimbusds.openid.connect.provider.spi.grants.TokenRequestParameters;
+import com.nimbusds.openid.connect.provider.spi.impl.common.DebugLog;
 import com.nimbusds.openid.connect.provider.spi.impl.grants.handlers.web.BaseWebConfiguration;
 import com.nimbusds.openid.connect.provider.spi.impl.grants.handlers.web.BaseWebGrantHandlerRequest;
 import com.nimbusds.openid.connect.sdk.rp.OIDCClientMetadata;
@@ -78,6 +79,13 @@ public class ClientCredentialsGrantDelegatorTest {
     @Test
     public void grantsAllowedScopeThroughWebAPI() throws Exception {
         assertEquals(new Scope("read"), grant("src/main/webapp", "/client-credentials", "read").scope());
+    }
+
+    @Test
+    public void debugLogHidesAPIAccessToken() throws Throwable {
+        String log = DebugLog.capture(() -> grant("src/main/webapp", "/client-credentials", "read"));
+        assertTrue(log.contains("[BH1001]"));
+        assertFalse(log.contains("ztucZS1ZyFKgh0tUEruUtiSTXhnexmd6"));
     }
 
     @Test
